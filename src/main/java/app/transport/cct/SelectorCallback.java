@@ -1,0 +1,4 @@
+package app.transport.cct;
+
+public record SelectorCallback(SelectorState owner) {
+}

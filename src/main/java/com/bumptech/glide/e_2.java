@@ -1,0 +1,4 @@
+package com.bumptech.glide;
+
+public final class e_2 {
+}

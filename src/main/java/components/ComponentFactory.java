@@ -1,0 +1,7 @@
+package components;
+
+import inject.ComponentContainer;
+
+public interface ComponentFactory {
+    Object get(ComponentContainer container);
+}

@@ -1,0 +1,6 @@
+package content;
+
+import android.view.ContentInfo;
+
+public record ContentPayload(ContentInfo platform, LegacyContentBuilder legacy) {
+}

@@ -1,0 +1,27 @@
+package content;
+
+import android.content.ClipData;
+import android.net.Uri;
+import android.os.Bundle;
+
+public final class LegacyContentBuilder implements ContentBuilder {
+    public ClipData clip;
+    public int source;
+    public Uri linkUri;
+    public Bundle extras;
+
+    @Override
+    public void setLinkUri(Uri linkUri) {
+        this.linkUri = linkUri;
+    }
+
+    @Override
+    public void setExtras(Bundle extras) {
+        this.extras = extras;
+    }
+
+    @Override
+    public ContentPayload build() {
+        return new ContentPayload(null, this);
+    }
+}

@@ -1,0 +1,8 @@
+package errors;
+
+import java.util.List;
+
+public final class ErrorLog {
+    public static ErrorLog instance;
+    public List<String> messages;
+}

@@ -1,0 +1,5 @@
+package extractor;
+
+public interface IndexMapper {
+    long clampIndex(long timeUs);
+}

@@ -1,0 +1,5 @@
+package functions;
+
+public interface Transform {
+    Object apply(Object obj);
+}

@@ -1,0 +1,4 @@
+package runtime;
+
+public record TransportTarget(String name) {
+}

@@ -1,0 +1,5 @@
+package store;
+
+public interface Clock {
+    long getTime();
+}

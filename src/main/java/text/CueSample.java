@@ -1,0 +1,4 @@
+package text;
+
+public record CueSample(long timeUs, byte[] data) {
+}

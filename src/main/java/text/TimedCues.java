@@ -1,0 +1,15 @@
+package text;
+
+import java.util.List;
+
+public final class TimedCues {
+    public final List<CharSequence> cues;
+    public final long startTimeUs;
+    public final long durationUs;
+
+    public TimedCues(List<CharSequence> cues, long startTimeUs, long durationUs) {
+        this.cues = cues;
+        this.startTimeUs = startTimeUs;
+        this.durationUs = durationUs;
+    }
+}

@@ -1,0 +1,7 @@
+package upload;
+
+import runtime.TransportTarget;
+
+public interface WorkScheduler {
+    void schedule(TransportTarget target, int attempt, boolean force);
+}

@@ -1,0 +1,5 @@
+package util;
+
+public interface ListenerEvent {
+    void notifyListener(Object listener);
+}

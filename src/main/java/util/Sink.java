@@ -1,0 +1,5 @@
+package util;
+
+public interface Sink {
+    void accept(Object obj);
+}

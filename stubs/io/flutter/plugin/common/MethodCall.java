@@ -1,0 +1,17 @@
+// Stand-in for Flutter's engine (a host, served nowhere): only what the plugin calls.
+package io.flutter.plugin.common;
+
+public final class MethodCall {
+    public final String method;
+    private final Object arguments;
+
+    public MethodCall(String method, Object arguments) {
+        this.method = method;
+        this.arguments = arguments;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T arguments() {
+        return (T) arguments;
+    }
+}
