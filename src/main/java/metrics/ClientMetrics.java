@@ -5,8 +5,6 @@ import java.util.Map;
 
 // global is the database's size in bytes, namespace the app's package name.
 public record ClientMetrics(Window window, List<Map.Entry<String, Map<DropReason, Long>>> sources, Long global, String namespace) {
-    public static int defaultValue;
-
     // From the last metrics upload to now, in milliseconds.
     public record Window(long startMs, long endMs) {
     }

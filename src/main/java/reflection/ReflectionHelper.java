@@ -5,8 +5,6 @@ import java.util.Arrays;
 import java.util.stream.Collectors;
 
 public final class ReflectionHelper {
-    public static final com.bumptech.glide.e_2 accessor = new com.bumptech.glide.e_2();
-
     public static String describe(Constructor constructor) {
         return constructor.getDeclaringClass().getName() + "(" + Arrays.stream(constructor.getParameterTypes()).map(Class::getSimpleName).collect(Collectors.joining(", ")) + ")";
     }

@@ -331,7 +331,6 @@ public final class DispatchAdapter implements TrackInfoFactory, InstanceFactory,
         switch (this.kind) {
             case 7: {
                 SqlEventStore store = (SqlEventStore) this.target;
-                int unused = ClientMetrics.defaultValue;
                 MetricsBuilder builder = new MetricsBuilder();
                 builder.window = null;
                 builder.sources = new ArrayList<>();
@@ -418,7 +417,6 @@ public final class DispatchAdapter implements TrackInfoFactory, InstanceFactory,
                 try {
                     return constructor.newInstance();
                 } catch (IllegalAccessException e) {
-                    com.bumptech.glide.e_2 accessor = ReflectionHelper.accessor;
                     throw new RuntimeException("Unexpected IllegalAccessException occurred (Gson 2.12.0). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e);
                 } catch (InstantiationException e2) {
                     throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.describe(constructor) + "' with no args", e2);
