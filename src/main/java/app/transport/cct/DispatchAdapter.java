@@ -180,7 +180,7 @@ public final class DispatchAdapter implements TrackInfoFactory, InstanceFactory,
         CctBackend backend = (CctBackend) this.target;
         String tag = com.bumptech.glide.c_2.t("CctTransportBackend");
         boolean loggable = Log.isLoggable(tag, 4);
-        URL url = (URL) request.url;
+        URL url = request.url;
         if (loggable) {
             Log.i(tag, String.format("Making request to: %s", url));
         }
@@ -197,7 +197,7 @@ public final class DispatchAdapter implements TrackInfoFactory, InstanceFactory,
         connection.setRequestProperty("Content-Encoding", "gzip");
         connection.setRequestProperty("Content-Type", "application/json");
         connection.setRequestProperty("Accept-Encoding", "gzip");
-        String apiKey = (String) request.apiKey;
+        String apiKey = request.apiKey;
         if (apiKey != null) {
             connection.setRequestProperty("X-Goog-Api-Key", apiKey);
         }
@@ -206,7 +206,7 @@ public final class DispatchAdapter implements TrackInfoFactory, InstanceFactory,
         try (OutputStream outputStream = connection.getOutputStream();
              OutputStream stream = new GZIPOutputStream(outputStream)) {
             TaggedValue encoderHolder = backend.encoderHolder;
-            BatchedRequest payload = (BatchedRequest) request.payload;
+            BatchedRequest payload = request.payload;
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(stream));
             JsonEncoderConfig config = (JsonEncoderConfig) encoderHolder.value;
             JsonEncoderContext encoderContext = new JsonEncoderContext(writer, config.objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNullValues);
@@ -378,7 +378,7 @@ public final class DispatchAdapter implements TrackInfoFactory, InstanceFactory,
                 return deleted;
             }
             case 9: {
-                SqlEventStore store = (SqlEventStore) ((Uploader) this.target).metricsStore;
+                SqlEventStore store = ((Uploader) this.target).metricsStore;
                 SQLiteDatabase database = store.getDatabase();
                 database.beginTransaction();
                 try {
@@ -396,7 +396,7 @@ public final class DispatchAdapter implements TrackInfoFactory, InstanceFactory,
                 WorkInitializer initializer = (WorkInitializer) this.target;
                 // Each transport target the store returns is scheduled once with the same
                 // arguments.
-                for (TransportTarget transportTarget : (Iterable<TransportTarget>) ((SqlEventStore) initializer.store).inTransaction(new TaggedFunction(18))) {
+                for (TransportTarget transportTarget : (Iterable<TransportTarget>) initializer.store.inTransaction(new TaggedFunction(18))) {
                     initializer.scheduler.schedule(transportTarget, 1, false);
                 }
                 return null;
@@ -514,7 +514,7 @@ public final class DispatchAdapter implements TrackInfoFactory, InstanceFactory,
             // The messages are joined while holding the log's own lock, and an empty log yields an
             // empty string.
             synchronized (errorLog) {
-                joined = (String) errorLog.messages.stream().collect(Collectors.joining("\n"));
+                joined = errorLog.messages.stream().collect(Collectors.joining("\n"));
             }
             result.success(joined);
             return;
