@@ -179,9 +179,8 @@ public final class DispatchAdapter implements TrackInfoFactory, InstanceFactory,
     public HttpResponse send(HttpRequest request) throws IOException {
         CctBackend backend = (CctBackend) this.target;
         String tag = com.bumptech.glide.c_2.t("CctTransportBackend");
-        boolean loggable = Log.isLoggable(tag, 4);
         URL url = request.url;
-        if (loggable) {
+        if (Log.isLoggable(tag, 4)) {
             Log.i(tag, String.format("Making request to: %s", url));
         }
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -205,10 +204,9 @@ public final class DispatchAdapter implements TrackInfoFactory, InstanceFactory,
         // trailer so the server receives a complete body.
         try (OutputStream outputStream = connection.getOutputStream();
              OutputStream stream = new GZIPOutputStream(outputStream)) {
-            TaggedValue encoderHolder = backend.encoderHolder;
             BatchedRequest payload = request.payload;
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(stream));
-            JsonEncoderConfig config = (JsonEncoderConfig) encoderHolder.value;
+            JsonEncoderConfig config = (JsonEncoderConfig) backend.encoderHolder.value;
             JsonEncoderContext encoderContext = new JsonEncoderContext(writer, config.objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNullValues);
             encoderContext.add(payload);
             encoderContext.close();
@@ -222,9 +220,8 @@ public final class DispatchAdapter implements TrackInfoFactory, InstanceFactory,
         }
         // Asking for the response code completes the request, so this must follow the body write.
         int responseCode = connection.getResponseCode();
-        String statusTag = com.bumptech.glide.c_2.t("CctTransportBackend");
-        if (Log.isLoggable(statusTag, 4)) {
-            Log.i(statusTag, String.format("Status Code: %d", responseCode));
+        if (Log.isLoggable(tag, 4)) {
+            Log.i(tag, String.format("Status Code: %d", responseCode));
         }
         com.bumptech.glide.c_2.j("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
         com.bumptech.glide.c_2.j("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
@@ -250,11 +247,10 @@ public final class DispatchAdapter implements TrackInfoFactory, InstanceFactory,
         switch (this.kind) {
             case 14: {
                 CueOutput output = (CueOutput) this.target;
-                long startTimeUs = cues.startTimeUs;
                 // Every sample is kept in samples, even one that starts before outputStartTimeUs
                 // and is not output yet.
                 byte[] data = CueBundler.serialize(cues.durationUs, cues.cues);
-                CueSample sample = new CueSample(startTimeUs, data);
+                CueSample sample = new CueSample(cues.startTimeUs, data);
                 output.samples.add(sample);
                 long outputStartTimeUs = output.outputStartTimeUs;
                 // An unset start time means every sample is output.

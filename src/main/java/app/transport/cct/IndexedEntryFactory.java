@@ -24,9 +24,8 @@ public final class IndexedEntryFactory implements TrackInfoFactory {
 
     @Override
     public final RegularFrozenList buildTracks(int index, TrackGroup group, int[] support) {
-        SelectorState state = this.owner;
         // One callback serves every entry of this group.
-        SelectorCallback callback = new SelectorCallback(state);
+        SelectorCallback callback = new SelectorCallback(this.owner);
         // offsets is indexed by group index, so it must cover every index passed in.
         int offset = this.offsets[index];
         FrozenListBuilder builder = FrozenList.builder();
