@@ -28,6 +28,8 @@ import collect.FrozenList;
 import collect.FrozenListBuilder;
 import collect.RegularFrozenList;
 
+import com.bumptech.glide.Logging;
+
 import com.umeng.commonsdk.UMConfigure;
 
 import components.ComponentFactory;
@@ -178,7 +180,7 @@ public final class DispatchAdapter implements TrackInfoFactory, InstanceFactory,
 
     public HttpResponse send(HttpRequest request) throws IOException {
         CctBackend backend = (CctBackend) this.target;
-        String tag = com.bumptech.glide.c_2.t("CctTransportBackend");
+        String tag = Logging.getTag("CctTransportBackend");
         URL url = request.url;
         if (Log.isLoggable(tag, 4)) {
             Log.i(tag, String.format("Making request to: %s", url));
@@ -212,10 +214,10 @@ public final class DispatchAdapter implements TrackInfoFactory, InstanceFactory,
             encoderContext.close();
             encoderContext.jsonWriter.flush();
         } catch (ConnectException | UnknownHostException e) {
-            com.bumptech.glide.c_2.k(e, "CctTransportBackend", "Couldn't open connection, returning with 500");
+            Logging.e(e, "CctTransportBackend", "Couldn't open connection, returning with 500");
             return new HttpResponse(500, null, 0L);
         } catch (EncodingException | IOException e) {
-            com.bumptech.glide.c_2.k(e, "CctTransportBackend", "Couldn't encode request, returning with 400");
+            Logging.e(e, "CctTransportBackend", "Couldn't encode request, returning with 400");
             return new HttpResponse(400, null, 0L);
         }
         // Asking for the response code completes the request, so this must follow the body write.
@@ -223,8 +225,8 @@ public final class DispatchAdapter implements TrackInfoFactory, InstanceFactory,
         if (Log.isLoggable(tag, 4)) {
             Log.i(tag, String.format("Status Code: %d", responseCode));
         }
-        com.bumptech.glide.c_2.j("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
-        com.bumptech.glide.c_2.j("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
+        Logging.d("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
+        Logging.d("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
         if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
             String location = connection.getHeaderField("Location");
             return new HttpResponse(responseCode, new URL(location), 0L);
