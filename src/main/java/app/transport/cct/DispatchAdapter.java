@@ -172,10 +172,10 @@ public final class DispatchAdapter implements TrackInfoFactory, InstanceFactory,
     }
 
     @Override
-    public void onFrameworkResponse(boolean z) {
+    public void onFrameworkResponse(boolean handled) {
         // target must be the key-event callback; the framework's handled flag is passed on
         // unchanged.
-        KeyChannelResponder.a((KeyboardManager.Responder.OnKeyEventHandledCallback) this.target, z);
+        KeyChannelResponder.a((KeyboardManager.Responder.OnKeyEventHandledCallback) this.target, handled);
     }
 
     public HttpResponse send(HttpRequest request) throws IOException {
@@ -416,12 +416,12 @@ public final class DispatchAdapter implements TrackInfoFactory, InstanceFactory,
                     return constructor.newInstance();
                 } catch (IllegalAccessException e) {
                     throw new RuntimeException("Unexpected IllegalAccessException occurred (Gson 2.12.0). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e);
-                } catch (InstantiationException e2) {
-                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.describe(constructor) + "' with no args", e2);
-                } catch (InvocationTargetException e3) {
+                } catch (InstantiationException e) {
+                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.describe(constructor) + "' with no args", e);
+                } catch (InvocationTargetException e) {
                     // The cause is unwrapped so the caller sees the constructor's own exception,
                     // not the reflection wrapper.
-                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.describe(constructor) + "' with no args", e3.getCause());
+                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.describe(constructor) + "' with no args", e.getCause());
                 }
             default:
                 Class cls = (Class) this.target;
@@ -429,8 +429,8 @@ public final class DispatchAdapter implements TrackInfoFactory, InstanceFactory,
                     // A fallback that needs no constructor; any failure is rethrown with advice on
                     // how to register a creator.
                     return UnsafeInstantiator.instance.newInstance(cls);
-                } catch (Exception e4) {
-                    throw new RuntimeException("Unable to create instance of " + cls + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.", e4);
+                } catch (Exception e) {
+                    throw new RuntimeException("Unable to create instance of " + cls + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.", e);
                 }
         }
     }
@@ -472,11 +472,11 @@ public final class DispatchAdapter implements TrackInfoFactory, InstanceFactory,
     }
 
     @Override
-    public long clampIndex(long j) {
+    public long clampIndex(long timeUs) {
         StreamInfo info = (StreamInfo) this.target;
         // This maps microseconds to a sample index, multiplying before dividing to keep precision.
         // At 44,100 Hz, 1,500,000 µs gives 66,150, clamped to between 0 and totalSamples - 1.
-        return MathUtil.constrain(j * info.sampleRate / 1000000L, 0L, info.totalSamples - 1L);
+        return MathUtil.constrain(timeUs * info.sampleRate / 1000000L, 0L, info.totalSamples - 1L);
     }
 
     @Override
