@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.inputmethod.InputConnection;
 
 import analytics.EventTime;
 import analytics.SessionStats;
@@ -182,7 +183,7 @@ public final class DispatchAdapter implements TrackInfoFactory, InstanceFactory,
         CctBackend backend = (CctBackend) this.target;
         String tag = Logging.getTag("CctTransportBackend");
         URL url = request.url;
-        if (Log.isLoggable(tag, 4)) {
+        if (Log.isLoggable(tag, Log.INFO)) {
             Log.i(tag, String.format("Making request to: %s", url));
         }
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -222,7 +223,7 @@ public final class DispatchAdapter implements TrackInfoFactory, InstanceFactory,
         }
         // Asking for the response code completes the request, so this must follow the body write.
         int responseCode = connection.getResponseCode();
-        if (Log.isLoggable(tag, 4)) {
+        if (Log.isLoggable(tag, Log.INFO)) {
             Log.i(tag, String.format("Status Code: %d", responseCode));
         }
         Logging.d("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
@@ -437,9 +438,9 @@ public final class DispatchAdapter implements TrackInfoFactory, InstanceFactory,
 
     public boolean commitContent(TaggedValue info, int flags, Bundle bundle) {
         int sdk = Build.VERSION.SDK_INT;
-        // On API 25 and up with flag bit 1 set, permission is requested first, and if that fails
-        // the content is refused.
-        if (sdk >= 25 && (flags & 1) != 0) {
+        // On API 25 and up with the read-URI permission flag set, permission is requested first,
+        // and if that fails the content is refused.
+        if (sdk >= Build.VERSION_CODES.N_MR1 && (flags & InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 ((ContentInfo) info.value).requestPermission();
             } catch (Exception e) {
@@ -454,15 +455,15 @@ public final class DispatchAdapter implements TrackInfoFactory, InstanceFactory,
         ContentInfo content = (ContentInfo) info.value;
         ClipData clipData = new ClipData(content.getDescription(), new ClipData.Item(content.getContentUri()));
         ContentBuilder builder;
-        // Both builders get the same clip and source 2; only the builder type depends on the API
-        // level.
-        if (sdk >= 31) {
-            builder = new TaggedValue(clipData, 2);
+        // Both builders get the same clip and the input-method source; only the builder type
+        // depends on the API level.
+        if (sdk >= Build.VERSION_CODES.S) {
+            builder = new TaggedValue(clipData, android.view.ContentInfo.SOURCE_INPUT_METHOD);
         } else {
             LegacyContentBuilder legacyBuilder = new LegacyContentBuilder();
             builder = legacyBuilder;
             legacyBuilder.clip = clipData;
-            legacyBuilder.source = 2;
+            legacyBuilder.source = android.view.ContentInfo.SOURCE_INPUT_METHOD;
         }
         builder.setLinkUri(content.getLinkUri());
         builder.setExtras(bundle);
