@@ -7,7 +7,7 @@ import widget.EditorView;
 
 public final class ViewContent {
     public static ContentPayload performReceiveContent(EditorView view, ContentPayload payload) {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             ContentInfo remaining = view.performReceiveContent(payload.platform());
             return remaining == null ? null : new ContentPayload(remaining, null);
         }
